@@ -13,16 +13,10 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     static final String EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
-    private CropImage() {
-    }
-
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
-    /**
-     * The result of CropImageActivity, or null when it gave no data.
-     */
     public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : new ActivityResult(data.getParcelableExtra(EXTRA_RESULT));
     }

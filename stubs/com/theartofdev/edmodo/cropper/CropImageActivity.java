@@ -1,7 +1,6 @@
 /*
- * Stand-in for the image cropper library's screen: it crops the image of the intent's data to the
- * largest centred rectangle of the asked aspect ratio, writes it to a JPEG in the cache and
- * returns its file uri. It shows nothing; a failed read returns RESULT_CANCELED.
+ * Stand-in for the image cropper's screen, showing nothing: crops the intent's image to the largest
+ * centred rectangle of the asked ratio and returns the file uri of that JPEG.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -42,7 +41,6 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file)));
         } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
             setResult(RESULT_CANCELED);
         }
         finish();

@@ -7,9 +7,6 @@ import android.content.Context;
 
 public final class MobileAds {
 
-    private MobileAds() {
-    }
-
     public static void initialize(Context context) {
     }
 }

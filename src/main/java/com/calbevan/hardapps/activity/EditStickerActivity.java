@@ -19,9 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shows the image of "imguri" with the stickers of the "type" category, the files of
- * assets/&lt;type&gt;/. A tapped sticker is put over the image, where it can be dragged. Done
- * returns the composed image to FrameActivity as result code 10 with "fromsticker".
+ * Shows "imguri" and the stickers of assets/"type"/. A tapped sticker goes over the image, where
+ * it can be dragged. Done returns the composed image as result code 10 with "fromsticker".
  */
 public class EditStickerActivity extends BaseActivity {
 
@@ -80,9 +79,6 @@ public class EditStickerActivity extends BaseActivity {
         relSticker.addView(view, params);
     }
 
-    /**
-     * Moves a placed sticker with the finger.
-     */
     private boolean dragSticker(View view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchX = view.getX() - event.getRawX();

@@ -18,8 +18,8 @@ import com.calbevan.hardapps.R;
 import java.io.IOException;
 
 /**
- * Shows the cropped image of the "uri" extra with a colour filter of the user's choice. Next
- * writes the filtered image, "width" by "height", to a JPEG file and opens FrameActivity on it.
+ * Shows the cropped image of "uri" with a colour filter of the user's choice. Next writes it,
+ * filtered, to a JPEG file and opens FrameActivity on it.
  */
 public class FilterActivity extends BaseActivity {
 
@@ -71,9 +71,6 @@ public class FilterActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Shows the image through the filter (none for null) and marks its button as the chosen one.
-     */
     private void chooseFilter(TextView chosen, ColorMatrix matrix) {
         imgFilter.setColorFilter(matrix == null ? null : new ColorMatrixColorFilter(matrix));
         for (TextView text : new TextView[]{textOriginal, textGrey, textSepia}) {
@@ -82,8 +79,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     private void saveAndNext() {
-        int width = getIntent().getIntExtra("width", bitmap.getWidth());
-        int height = getIntent().getIntExtra("height", bitmap.getHeight());
+        int width = getIntent().getIntExtra("width", 0), height = getIntent().getIntExtra("height", 0);
         Bitmap filtered = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(imgFilter.getColorFilter());

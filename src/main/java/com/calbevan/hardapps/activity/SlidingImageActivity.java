@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -48,13 +47,11 @@ public class SlidingImageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
-
-            @NonNull
             @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(SlidingImageActivity.this);
                 Glide.with(SlidingImageActivity.this).load(listImagesFiles.get(position)).fitCenter().into(imageView);
                 container.addView(imageView);
@@ -62,7 +59,7 @@ public class SlidingImageActivity extends BaseActivity {
             }
 
             @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });

@@ -34,9 +34,6 @@ public class Utility {
         this.activity = activity;
     }
 
-    /**
-     * The current time, unique to the second.
-     */
     public String getFileName() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
@@ -45,9 +42,6 @@ public class Utility {
         showConfirmationDialog(message, "Yes", "No", onTaskComplete);
     }
 
-    /**
-     * The yes button calls onTaskComplete; the no button only closes the dialog.
-     */
     public void showConfirmationDialog(String message, String yes, String no, onTaskComplete onTaskComplete) {
         new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
                 .setPositiveButton(yes, (dialog, which) -> onTaskComplete.onComplete(yes))
@@ -85,8 +79,7 @@ public class Utility {
     }
 
     /**
-     * The file path of a file uri, or of a media store uri through its data column; null when
-     * there is none.
+     * The path of a file uri, or of a media store uri through its data column.
      */
     public String getPath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
@@ -97,16 +90,12 @@ public class Utility {
         }
     }
 
-    /**
-     * Null when the file does not decode as an image.
-     */
     public Bitmap getBitmap(String path) {
         return BitmapFactory.decodeFile(path);
     }
 
     /**
-     * Copies what a content uri (such as the FileProvider's) holds to a file of the app and
-     * returns its path, or null when it cannot be read.
+     * Copies a content uri to a file of the app and returns its path, or null when unreadable.
      */
     public String getFilePathForN(Uri uri) {
         File file = new File(activity.getCacheDir(), "picked.jpg");

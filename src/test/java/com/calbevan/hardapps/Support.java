@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,8 +18,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Test images: writing a JPEG of one colour, counting pixels of a colour, waiting for Glide. */
-final class Images {
+/** Test JPEGs, the main looper and dialogs. */
+final class Support {
 
     static File jpeg(File file, int width, int height, int color) throws IOException {
         file.getParentFile().mkdirs();
@@ -30,27 +35,32 @@ final class Images {
         }
     }
 
-    /** Pixels of the file within 60 of the colour on each channel. */
     static int count(String path, int color) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int found = 0;
-        for (int pixel : pixels) {
-            int far = 0;
-            for (int shift = 0; shift < 24; shift += 8) {
-                far = Math.max(far, Math.abs((pixel >> shift & 255) - (color >> shift & 255)));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                found += Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 90 ? 1 : 0;
             }
-            found += far < 60 ? 1 : 0;
         }
         return found;
     }
 
-    /** Idles the main looper until Glide has put a drawable in the view. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** Waits for Glide. */
     static void await(ImageView view) throws InterruptedException {
         for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle();
         }
     }
 }
