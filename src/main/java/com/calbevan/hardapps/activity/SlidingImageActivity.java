@@ -21,7 +21,6 @@ import java.util.ArrayList;
 public class SlidingImageActivity extends BaseActivity {
 
     private ArrayList<String> listImagesFiles;
-    private ViewPager viewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +38,7 @@ public class SlidingImageActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -50,6 +49,7 @@ public class SlidingImageActivity extends BaseActivity {
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
+
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(SlidingImageActivity.this);
