@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +85,13 @@ public class EditingTest {
         FrameActivity frame = frame(new Intent().putExtra("uri", photo(Color.WHITE)));
         sticker(frame, R.id.imgTattoo, "Tattoo", -100);
         sticker(frame, R.id.imgEyes, "Eye", 0);
+        File folder = Support.jpeg(new File(frame.FOLDER_NAME), 1, 1, 0);
+        frame.findViewById(R.id.imgSave).performClick();
+        Support.press(BUTTON_POSITIVE);
+        Object error = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(error, ShadowDialog.getLatestDialog());
+        folder.delete();
         frame.findViewById(R.id.imgSave).performClick();
         Support.press(BUTTON_POSITIVE);
         File[] saved = new File(frame.FOLDER_NAME).listFiles();
@@ -103,9 +111,9 @@ public class EditingTest {
         frame.findViewById(R.id.imgShare).performClick();
         Intent share = shadowOf(frame).getNextStartedActivity();
         assertEquals("image/jpeg", share.getType());
-        File shared = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertEquals(frame.FOLDER_NAME, shared.getParent());
-        assertTrue(shared.length() > 0);
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.getScheme().equals("content") && shared.getPath().contains(frame.FOLDER_NAME));
+        assertNotNull(BitmapFactory.decodeStream(frame.getContentResolver().openInputStream(shared)));
         frame.onBackPressed();
         Support.press(BUTTON_NEGATIVE);
         assertFalse(frame.isFinishing());

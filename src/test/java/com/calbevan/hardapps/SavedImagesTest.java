@@ -33,15 +33,17 @@ public class SavedImagesTest {
     }
 
     @Test
-    public void savedImagesOpenOnTheTappedOneAndSwipe() throws Exception {
-        ActivityController<SavedImageActivity> controller = Robolectric.buildActivity(SavedImageActivity.class);
-        String folder = controller.get().FOLDER_NAME;
-        for (String name : new String[]{"a", "b", "c"}) {
-            Support.jpeg(new File(folder, name + ".jpg"), 60, 60, Color.BLUE);
-        }
-        SavedImageActivity saved = controller.setup().get();
-        Support.idle();
+    public void savedImagesAppearOnResumeOpenOnTheTappedOneAndSwipe() throws Exception {
+        ActivityController<SavedImageActivity> controller = Robolectric.buildActivity(SavedImageActivity.class).setup();
+        SavedImageActivity saved = controller.get();
         RecyclerView rvImages = saved.findViewById(R.id.rvImages);
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.textNoImage).getVisibility());
+        assertEquals(View.GONE, rvImages.getVisibility());
+        for (String name : new String[]{"a", "b", "c"}) {
+            Support.jpeg(new File(saved.FOLDER_NAME, name + ".jpg"), 60, 60, Color.BLUE);
+        }
+        controller.pause().resume();
+        Support.idle();
         assertEquals(3, rvImages.getChildCount());
         rvImages.getChildAt(1).performClick();
         Intent open = shadowOf(saved).getNextStartedActivity();
@@ -59,16 +61,9 @@ public class SavedImagesTest {
         shadowOf(sliding).clickMenuItem(android.R.id.home);
         assertTrue(sliding.isFinishing());
 
-        Support.jpeg(new File(folder, "d.jpg"), 60, 60, Color.BLUE);
+        Support.jpeg(new File(saved.FOLDER_NAME, "d.jpg"), 60, 60, Color.BLUE);
         controller.pause().resume();
         assertEquals(4, rvImages.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void noSavedImagesShowsTheMessage() {
-        SavedImageActivity saved = Robolectric.buildActivity(SavedImageActivity.class).setup().get();
-        assertEquals(View.VISIBLE, saved.findViewById(R.id.textNoImage).getVisibility());
-        assertEquals(View.GONE, saved.findViewById(R.id.rvImages).getVisibility());
         shadowOf(saved).clickMenuItem(android.R.id.home);
         assertTrue(saved.isFinishing());
     }

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Test JPEGs, the main looper and dialogs. */
 final class Support {
 
     static File jpeg(File file, int width, int height, int color) throws IOException {

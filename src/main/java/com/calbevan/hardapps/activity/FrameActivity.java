@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -238,7 +239,7 @@ public class FrameActivity extends BaseActivity {
                 dir.mkdirs();
             }
 
-            String photoPath=dirPath+(new Random(100000))+".jpg";
+            String photoPath=dirPath+new Random().nextInt(100000)+".jpg";
 
             File newfile=new File(photoPath);
             newfile.createNewFile();
@@ -280,11 +281,12 @@ public class FrameActivity extends BaseActivity {
                 file.createNewFile();
                 fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
             share.putExtra(Intent.EXTRA_TEXT, "Use this app create best photo frame and sticker   \n Download Link:https://play.google.com/store/apps/details?id=" +getPackageName());
             startActivity(share);
             relMainFrame.setDrawingCacheEnabled(false);
@@ -343,6 +345,7 @@ public class FrameActivity extends BaseActivity {
                     startActivity(new Intent(FrameActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             });
+            return;
         }
         new Handler().postDelayed(new Runnable() {
             @Override

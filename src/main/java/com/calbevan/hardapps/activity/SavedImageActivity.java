@@ -117,6 +117,11 @@ public class SavedImageActivity extends BaseActivity {
             textNoImage.setVisibility(View.VISIBLE);
             rvImages.setVisibility(View.GONE);
         }
+        else
+        {
+            textNoImage.setVisibility(View.GONE);
+            rvImages.setVisibility(View.VISIBLE);
+        }
         rvImages.setAdapter(imagesAdapter);
     }
 
