@@ -286,7 +286,7 @@ public class FrameActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, MainActivity.AUTHORITY, file));
             share.putExtra(Intent.EXTRA_TEXT, "Use this app create best photo frame and sticker   \n Download Link:https://play.google.com/store/apps/details?id=" +getPackageName());
             startActivity(share);
             relMainFrame.setDrawingCacheEnabled(false);

@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity{
     /**
      * Must match the FileProvider authority declared in the manifest, or getUriForFile throws.
      */
-    private static final String AUTHORITY = "com.calbevan.hardapps.provider";
+    static final String AUTHORITY = "com.calbevan.hardapps.provider";
     /**
      * These must differ from CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, because onActivityResult
      * checks all of them.
