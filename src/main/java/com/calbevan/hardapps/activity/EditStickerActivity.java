@@ -42,10 +42,10 @@ public class EditStickerActivity extends BaseActivity {
     private void initControl() {
         stickerSize = (int) (64 * getResources().getDisplayMetrics().density);
 
-        relSticker = (RelativeLayout) findViewById(R.id.relSticker);
-        imgSticker = (ImageView) findViewById(R.id.imgSticker);
-        llStickers = (LinearLayout) findViewById(R.id.llStickers);
-        textDone = (TextView) findViewById(R.id.textDone);
+        relSticker = findViewById(R.id.relSticker);
+        imgSticker = findViewById(R.id.imgSticker);
+        llStickers = findViewById(R.id.llStickers);
+        textDone = findViewById(R.id.textDone);
 
         textDone.setOnClickListener(this::onViewClicked);
 

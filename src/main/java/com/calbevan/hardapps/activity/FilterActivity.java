@@ -38,11 +38,11 @@ public class FilterActivity extends BaseActivity {
     private void initControl() {
         bitmap = utility.getBitmap(Uri.parse(getIntent().getStringExtra("uri")).getPath());
 
-        imgFilter = (ImageView) findViewById(R.id.imgFilter);
-        textOriginal = (TextView) findViewById(R.id.textOriginal);
-        textGrey = (TextView) findViewById(R.id.textGrey);
-        textSepia = (TextView) findViewById(R.id.textSepia);
-        textNext = (TextView) findViewById(R.id.textNext);
+        imgFilter = findViewById(R.id.imgFilter);
+        textOriginal = findViewById(R.id.textOriginal);
+        textGrey = findViewById(R.id.textGrey);
+        textSepia = findViewById(R.id.textSepia);
+        textNext = findViewById(R.id.textNext);
 
         textOriginal.setOnClickListener(this::onViewClicked);
         textGrey.setOnClickListener(this::onViewClicked);

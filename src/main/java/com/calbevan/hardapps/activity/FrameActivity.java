@@ -62,22 +62,22 @@ public class FrameActivity extends BaseActivity {
         // The launching intent must carry "uri" as a string, because Uri.parse fails on null.
         userUri=Uri.parse(getIntent().getStringExtra("uri"));
 
-        relMainFrame=(RelativeLayout) findViewById(R.id.relMainFrame);
-        imgMain=(ImageView) findViewById(R.id.imgMain);
-        imgTattoo=(ImageView) findViewById(R.id.imgTattoo);
-        imgSave=(ImageView) findViewById(R.id.imgSave);
-        imgShare=(ImageView) findViewById(R.id.imgShare);
-        imgHair=(ImageView) findViewById(R.id.imgHair);
-        imgEyes=(ImageView) findViewById(R.id.imgEyes);
-        imgEyelesh=(ImageView) findViewById(R.id.imgEyelesh);
-        imgFlower=(ImageView) findViewById(R.id.imgFlower);
-        imgBow=(ImageView) findViewById(R.id.imgBow);
-        imgMangal=(ImageView) findViewById(R.id.imgMangal);
-        imgTika=(ImageView) findViewById(R.id.imgTika);
-        imgEaring=(ImageView) findViewById(R.id.imgEaring);
-        imgNeckles=(ImageView) findViewById(R.id.imgNeckles);
-        imgCrown=(ImageView) findViewById(R.id.imgCrown);
-        imgButterfly=(ImageView) findViewById(R.id.imgButterfly);
+        relMainFrame=findViewById(R.id.relMainFrame);
+        imgMain=findViewById(R.id.imgMain);
+        imgTattoo=findViewById(R.id.imgTattoo);
+        imgSave=findViewById(R.id.imgSave);
+        imgShare=findViewById(R.id.imgShare);
+        imgHair=findViewById(R.id.imgHair);
+        imgEyes=findViewById(R.id.imgEyes);
+        imgEyelesh=findViewById(R.id.imgEyelesh);
+        imgFlower=findViewById(R.id.imgFlower);
+        imgBow=findViewById(R.id.imgBow);
+        imgMangal=findViewById(R.id.imgMangal);
+        imgTika=findViewById(R.id.imgTika);
+        imgEaring=findViewById(R.id.imgEaring);
+        imgNeckles=findViewById(R.id.imgNeckles);
+        imgCrown=findViewById(R.id.imgCrown);
+        imgButterfly=findViewById(R.id.imgButterfly);
 
         imgMangal.setOnClickListener(this::onViewClicked);
         imgTika.setOnClickListener(this::onViewClicked);

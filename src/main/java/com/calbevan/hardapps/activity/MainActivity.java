@@ -56,12 +56,12 @@ public class MainActivity extends BaseActivity{
 
     private void initControl()
     {
-        textGallery=(TextView) findViewById(R.id.textGallery);
-        textCamera=(TextView) findViewById(R.id.textCamera);
-        textSaved=(TextView) findViewById(R.id.textSaved);
-        textRate=(TextView) findViewById(R.id.textRate);
-        textShare=(TextView) findViewById(R.id.textShare);
-        textMoreApps=(TextView) findViewById(R.id.textMoreApps);
+        textGallery=findViewById(R.id.textGallery);
+        textCamera=findViewById(R.id.textCamera);
+        textSaved=findViewById(R.id.textSaved);
+        textRate=findViewById(R.id.textRate);
+        textShare=findViewById(R.id.textShare);
+        textMoreApps=findViewById(R.id.textMoreApps);
 
         textGallery.setOnClickListener(this::onViewClicked);
         textCamera.setOnClickListener(this::onViewClicked);
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity{
 
     private void loadAds() {
         MobileAds.initialize(MainActivity.this);
-        mAdView=(AdView) findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -43,17 +43,17 @@ public class SavedImageActivity extends BaseActivity {
     private void initControl() {
         listImagesFiles=new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Creation");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        rvImages=(RecyclerView) findViewById(R.id.rvImages);
+        rvImages=findViewById(R.id.rvImages);
         gridLayoutManager=new GridLayoutManager(this, 3,GridLayoutManager.VERTICAL,false);
         rvImages.setLayoutManager(gridLayoutManager);
 
-        textNoImage=(TextView) findViewById(R.id.textNoImage);
+        textNoImage=findViewById(R.id.textNoImage);
     }
 
     @Override
