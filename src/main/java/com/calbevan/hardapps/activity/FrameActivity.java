@@ -40,7 +40,7 @@ public class FrameActivity extends BaseActivity {
     private String createdFileName;
     private Uri imageToUpload,userUri;
     private FileOutputStream fo;
-    private int gallary_2=6;
+    private int galleryRequest=6;
 
     private RelativeLayout relMainFrame;
     private ImageView imgMain,imgTattoo,imgSave,imgShare,imgHair,imgEyes,imgEyelesh,imgFlower,imgBow,imgMangal,imgTika,imgEaring,imgNeckles,imgCrown,imgButterfly;
@@ -172,7 +172,7 @@ public class FrameActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == gallary_2 && resultCode == RESULT_OK)
+        if (requestCode == galleryRequest && resultCode == RESULT_OK)
         {
             imageToUpload= data.getData();
             getContentResolver().notifyChange(imageToUpload, null);

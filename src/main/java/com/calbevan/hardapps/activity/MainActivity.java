@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity{
      * These must differ from CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, because onActivityResult
      * checks all of them.
      */
-    private static final int camera_1 = 3,gallary_1 = 4;
+    private static final int CAMERA_REQUEST = 3,GALLERY_REQUEST = 4;
 
     private TextView textGallery,textCamera,textSaved,textRate,textShare,textMoreApps;
     private Uri outputFileUri,imageToUploadUri;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity{
         Intent chooser = Intent.createChooser(intent, "Select Image");
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{galleryIntent});
         chooser.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(chooser, gallary_1);
+        startActivityForResult(chooser, GALLERY_REQUEST);
 
     }
 
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity{
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, camera_1);
+        startActivityForResult(intent, CAMERA_REQUEST);
     }
 
 
@@ -169,10 +169,10 @@ public class MainActivity extends BaseActivity{
                 loadUri(result.getUri());
             }
         }
-        if (requestCode == camera_1 && resultCode == RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             cropUri(outputFileUri);
         }
-        if (requestCode == gallary_1 && resultCode == RESULT_OK) {
+        if (requestCode == GALLERY_REQUEST && resultCode == RESULT_OK) {
             try {
                 imageToUploadUri = data.getData();
                 // Only URIs whose text contains "image", "jpg" or "jpeg" are accepted. Anything
