@@ -3,7 +3,6 @@ package com.calbevan.hardapps.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calbevan.hardapps.R;
 import com.calbevan.hardapps.utils.onTaskComplete;
 
@@ -189,9 +187,7 @@ public class FrameActivity extends BaseActivity {
     private void loadImage()
     {
         // fitCenter scales the whole image to fit inside imgMain and keeps its aspect ratio.
-        RequestBuilder<Drawable> requestBuilder=Glide.with(this).load(userUri).fitCenter();
-        requestBuilder=requestBuilder.skipMemoryCache(false);
-        requestBuilder.into(imgMain);
+        Glide.with(this).load(userUri).fitCenter().skipMemoryCache(false).into(imgMain);
     }
 
     @Override
